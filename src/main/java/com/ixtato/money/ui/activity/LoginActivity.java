@@ -18,6 +18,7 @@ import com.ixtato.money.R;
 import com.ixtato.money.base.BaseActivity;
 import com.ixtato.money.util.RegexUtils;
 import com.ixtato.money.util.SPUtils;
+import com.ixtato.money.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login(String phone, String code, String person) {
-        PostRequest<String> postRequest = OkGo.<String>post("http://203.0.113.10:7081/front/ajaxLogin");
+        PostRequest<String> postRequest = OkGo.<String>post(UrlUtils.url("/front/ajaxLogin"));
 
         postRequest.params("phone", phone)
                 .params("clientCode", code);
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         if (checkPhoneAndCode(phone)) {
 
-            PostRequest<String> getCodeRequest = OkGo.<String>post("http://203.0.113.10:7081/front/sendCode");
+            PostRequest<String> getCodeRequest = OkGo.<String>post(UrlUtils.url("/front/sendCode"));
 
             getCodeRequest.params("phone", phone);
             getCodeRequest.tag(this).execute(new StringCallback() {

@@ -17,6 +17,7 @@ import com.ixtato.money.ui.activity.DetailActivity;
 import com.ixtato.money.ui.activity.LoginActivity;
 import com.ixtato.money.ui.widget.LoadingLayout;
 import com.ixtato.money.util.SPUtils;
+import com.ixtato.money.util.UrlUtils;
 
 public class HomeFragment extends DelayLoadFragment {
 
@@ -30,7 +31,7 @@ public class HomeFragment extends DelayLoadFragment {
 
         WebView mWebView = (WebView) findViewById(R.id.web_view);
         final LoadingLayout mLoadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
-        mWebView.loadUrl("http://203.0.113.10:7081/front/index");
+        mWebView.loadUrl(UrlUtils.url("/front/index"));
         //设置支持JavaScript。
         mWebView.getSettings().setJavaScriptEnabled(true);
 

@@ -16,6 +16,7 @@ import com.ixtato.money.ui.activity.DetailActivity;
 import com.ixtato.money.ui.activity.LoginActivity;
 import com.ixtato.money.ui.widget.LoadingLayout;
 import com.ixtato.money.util.SPUtils;
+import com.ixtato.money.util.UrlUtils;
 
 public class MoneyFragment extends DelayLoadFragment {
 
@@ -29,7 +30,7 @@ public class MoneyFragment extends DelayLoadFragment {
 
         final WebView mWebView = (WebView) findViewById(R.id.web_view);
         final LoadingLayout mLoadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
-        mWebView.loadUrl("http://203.0.113.10:7081/front/index2");
+        mWebView.loadUrl(UrlUtils.url("/front/index2"));
         //设置支持JavaScript。要与HTML中JavaScript交互，必须设置这个属性。
         mWebView.getSettings().setJavaScriptEnabled(true);
 

@@ -24,6 +24,7 @@ import com.ixtato.money.ui.activity.LoginActivity;
 import com.ixtato.money.ui.activity.WebActivity;
 import com.ixtato.money.ui.widget.ConfirmDialog;
 import com.ixtato.money.util.SPUtils;
+import com.ixtato.money.util.UrlUtils;
 
 import java.util.Locale;
 
@@ -67,7 +68,7 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
 
             textView.setText((String) SPUtils.get(getActivity(), "phone", ""));
 
-            String url = "http://203.0.113.10:7081/front/customer/bounty";
+            String url = UrlUtils.url("/front/customer/bounty");
             PostRequest<String> postRequest = OkGo.<String>post(url);
             postRequest.params("userId", (Integer) SPUtils.get(getActivity(), "id", 0));
             postRequest.tag(this).execute(new StringCallback() {
@@ -234,7 +235,7 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
 
     private void requestGetMoney(final int bounty, int id) {
 
-        String url = "http://203.0.113.10:7081/front/customer/withdrawal";
+        String url = UrlUtils.url("/front/customer/withdrawal");
         PostRequest<String> postRequest = OkGo.<String>post(url);
         postRequest.params("bounty", bounty);
         postRequest.params("userId", id);
