@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -197,7 +196,7 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
                                 int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(),
                                         Manifest.permission.CALL_PHONE);
                                 if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},
+                                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                                             REQUEST_CODE_ASK_CALL_PHONE);
                                 } else {
                                     callPhone();
