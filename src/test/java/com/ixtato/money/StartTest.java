@@ -3,13 +3,16 @@ package com.ixtato.money;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.bottombar.BottomTabBar;
@@ -51,6 +54,8 @@ public class StartTest {
         int[] normal = {R.drawable.home_normal, R.drawable.message_normal, R.drawable.me_normal};
         int[] selected = {R.drawable.home_select, R.drawable.message_select, R.drawable.me_select};
         Class<?>[] pages = {HomeFragment.class, MoneyFragment.class, MyFragment.class};
+        View moneyPage = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
+        assertNull("a page sets up when first shown", shadowOf((WebView) moneyPage.findViewById(R.id.web_view)).getLastLoadedUrl());
         for (int tab : new int[]{2, 1, 0}) {
             tabBar.getChildAt(tab).performClick();
             shadowOf(getMainLooper()).idle();
