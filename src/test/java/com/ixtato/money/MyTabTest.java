@@ -2,7 +2,7 @@ package com.ixtato.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -126,31 +126,26 @@ public class MyTabTest extends ServerTestBase {
         }
     }
 
-    @Test
-    public void callAsksForThePermissionThenCalls() {
+    /** Confirms the call dialog on a new main screen and gives the answer to the permission request. */
+    private void askToCall(int answer) {
         main = main();
-        View my = openTab(main, 2);
-        my.findViewById(R.id.contact).performClick();
+        openTab(main, 2).findViewById(R.id.contact).performClick();
         dialog("温馨提示", R.id.dialog_confirm_sure);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13800000000", call.getDataString());
+        shadowOf(main).clearNextStartedActivities();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
     }
 
     @Test
-    public void refusedPermissionMakesNoCall() {
-        main = main();
-        View my = openTab(main, 2);
-        my.findViewById(R.id.contact).performClick();
-        dialog("温馨提示", R.id.dialog_confirm_sure);
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        shadowOf(main).clearNextStartedActivities();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+    public void callAsksForThePermissionAndCallsOnlyWhenGranted() {
+        askToCall(PackageManager.PERMISSION_DENIED);
         assertEquals("权限被拒绝", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        askToCall(PackageManager.PERMISSION_GRANTED);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000000", call.getDataString());
     }
 
     @Test
