@@ -4,7 +4,6 @@ package com.lzy.okgo.request.base;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
@@ -13,8 +12,11 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 public abstract class Request<T, R extends Request> {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String url;
     private final FormBody.Builder form = new FormBody.Builder();
@@ -47,7 +49,7 @@ public abstract class Request<T, R extends Request> {
         callback.onStart((Request<String, ? extends Request>) this);
         okhttp3.Request request = new okhttp3.Request.Builder().url(url).tag(tag).post(form.build()).build();
         final Handler main = new Handler(Looper.getMainLooper());
-        OkGo.CLIENT.newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(false, null);
