@@ -95,8 +95,8 @@ public class LoginTest extends ServerTestBase {
         assertEquals(30, SPUtils.get(login, "bounty", 0));
 
         shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        assertEquals("13812345678", ((TextView) my.findViewById(R.id.username)).getText().toString());
-        assertEquals("佣金：30", ((TextView) my.findViewById(R.id.money)).getText().toString());
+        assertEquals("13812345678", text(my, R.id.username));
+        assertEquals("佣金：30", text(my, R.id.money));
         assertEquals(View.VISIBLE, my.findViewById(R.id.get_money).getVisibility());
     }
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixtato.money.listener.UpdateAppCallback;
 import com.ixtato.money.ui.activity.LoginActivity;
@@ -46,10 +45,6 @@ public class MyTabTest extends ServerTestBase {
         final View my = openTab(main, 2);
         await(() -> ("佣金：" + bounty).equals(text(my, R.id.money)));
         return my;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Taps a button of the latest ConfirmDialog after checking its title. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixtato.money.ui.activity.MainActivity;
 
@@ -59,7 +61,16 @@ public abstract class ServerTestBase {
     protected static View openTab(MainActivity main, int tab) {
         ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(tab).performClick();
         shadowOf(getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab).getView();
+        return page(main, tab).getView();
+    }
+
+    /** The pager's page for a tab, by the tag that FragmentPagerAdapter gives it. */
+    static Fragment page(MainActivity main, int tab) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static MainActivity main() {

@@ -40,7 +40,7 @@ public class StartExample {
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             System.out.println("Tab: " + ((TextView) tabBar.getChildAt(i)).getText() + (tabBar.getChildAt(i).isSelected() ? " (selected)" : ""));
         }
-        View home = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView();
+        View home = ServerTestBase.page(main, 0).getView();
         WebView web = (WebView) home.findViewById(R.id.web_view);
         System.out.println("The 推荐 page loads: " + shadowOf(web).getLastLoadedUrl());
     }

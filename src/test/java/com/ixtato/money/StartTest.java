@@ -54,13 +54,13 @@ public class StartTest {
         int[] normal = {R.drawable.home_normal, R.drawable.message_normal, R.drawable.me_normal};
         int[] selected = {R.drawable.home_select, R.drawable.message_select, R.drawable.me_select};
         Class<?>[] pages = {HomeFragment.class, MoneyFragment.class, MyFragment.class};
-        View moneyPage = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
+        View moneyPage = ServerTestBase.page(main, 1).getView();
         assertNull("a page sets up when first shown", shadowOf((WebView) moneyPage.findViewById(R.id.web_view)).getLastLoadedUrl());
         for (int tab : new int[]{2, 1, 0}) {
             tabBar.getChildAt(tab).performClick();
             shadowOf(getMainLooper()).idle();
             assertEquals(tab, pager.getCurrentItem());
-            Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+            Fragment page = ServerTestBase.page(main, tab);
             assertEquals(pages[tab], page.getClass());
             assertTrue(page.getUserVisibleHint());
             for (int i = 0; i < 3; i++) {
