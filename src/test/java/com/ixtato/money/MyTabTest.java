@@ -69,12 +69,20 @@ public class MyTabTest extends ServerTestBase {
     }
 
     @Test
-    public void withdrawAfterConfirmZeroesTheBalance() throws Exception {
+    public void withdrawZeroesTheBalanceOnlyWhenTheServerAccepts() throws Exception {
         View my = loggedInTab(80);
         sent();
         my.findViewById(R.id.get_money).performClick();
         assertFalse(dialog("佣金提现", R.id.dialog_confirm_cancle).isShowing());
         assertEquals(1, server.getRequestCount());
+
+        answer("{\"code\":1,\"msg\":\"提现失败\"}");
+        my.findViewById(R.id.get_money).performClick();
+        dialog("佣金提现", R.id.dialog_confirm_sure);
+        await(() -> "提现失败".equals(ShadowToast.getTextOfLatestToast()));
+        sent();
+        assertEquals("佣金：80", text(my, R.id.money));
+        assertEquals(80, SPUtils.get(main, "bounty", 0));
 
         answer("{\"code\":0,\"msg\":\"提现申请成功\"}");
         my.findViewById(R.id.get_money).performClick();

@@ -255,8 +255,10 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
 
                     JSONObject jsonObject = new JSONObject(response.body());
                     String msg = jsonObject.getString("msg");
-                    mBountyTv.setText("佣金：0");
-                    SPUtils.put(getActivity(),"bounty",0);
+                    if (jsonObject.getInt("code") == 0) {
+                        mBountyTv.setText("佣金：0");
+                        SPUtils.put(getActivity(),"bounty",0);
+                    }
                     showToast(msg);
 
 
