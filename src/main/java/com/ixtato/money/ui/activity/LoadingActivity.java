@@ -7,6 +7,8 @@ import com.ixtato.money.base.BaseActivity;
 
 public class LoadingActivity extends BaseActivity {
 
+    private Handler mHandler = new Handler();
+
     @Override
     protected boolean onSettingFullScreen() {
         return true;
@@ -19,13 +21,19 @@ public class LoadingActivity extends BaseActivity {
 
     @Override
     protected void onSettingUpView() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
                 startActivityWithoutExtras(MainActivity.class);
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

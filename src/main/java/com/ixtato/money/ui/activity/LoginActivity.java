@@ -172,6 +172,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     /**
      * show progress dialog
      */
