@@ -48,7 +48,7 @@ public class StartTest {
 
     @Test
     public void tabsShowTheirPagesAndSwipesDoNot() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ServerTestBase.main();
         NoScrollViewPager pager = (NoScrollViewPager) main.findViewById(R.id.view_pager);
         BottomTabBar tabBar = (BottomTabBar) main.findViewById(R.id.tab_bar);
         int[] normal = {R.drawable.home_normal, R.drawable.message_normal, R.drawable.me_normal};
