@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 public abstract class BaseFragment extends Fragment {
 
-    protected View _RootView;
+    protected View mRootView;
 
     private ProgressDialog mProgressDialog;
 
@@ -26,15 +26,15 @@ public abstract class BaseFragment extends Fragment {
         if (!onDelaySettingUp()) {
             onBeforeSettingUpView(savedInstanceState);
         }
-        if (this._RootView == null) {
-            this._RootView = inflater.inflate(onSettingUpContentViewResourceID(), container, false);
+        if (this.mRootView == null) {
+            this.mRootView = inflater.inflate(onSettingUpContentViewResourceID(), container, false);
         }
         if (!onDelaySettingUp()) {
             onSettingUpView();
             onSettingUpData();
             onSettingUpListener();
         }
-        return this._RootView;
+        return this.mRootView;
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected <T extends View> T findViewById(int id) {
-        return (T) _RootView.findViewById(id);
+        return (T) mRootView.findViewById(id);
     }
 
     protected <T extends View> T findViewById(View view, int id) {

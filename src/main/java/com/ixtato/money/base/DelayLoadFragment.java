@@ -31,7 +31,7 @@ public abstract class DelayLoadFragment extends BaseFragment {
     }
 
     private void settingUpOnce() {
-        if (!mSetUp && _RootView != null && getUserVisibleHint()) {
+        if (!mSetUp && mRootView != null && getUserVisibleHint()) {
             mSetUp = true;
             onSettingUpView();
             onSettingUpData();
