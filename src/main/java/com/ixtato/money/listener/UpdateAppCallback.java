@@ -1,5 +1,5 @@
 package com.ixtato.money.listener;
 
 public interface UpdateAppCallback {
-    void callback(int countDown);
+    void callback(int event);
 }

@@ -15,13 +15,13 @@ import com.ixtato.money.listener.UpdateAppCallback;
  */
 public class ConfirmDialog extends Dialog {
 
-    UpdateAppCallback _Callback;
-    private TextView _ContentTv;
-    private TextView _HintTv;
+    UpdateAppCallback mCallback;
+    private TextView mContentTv;
+    private TextView mHintTv;
 
     public ConfirmDialog(Context context, UpdateAppCallback callback) {
         super(context, R.style.CustomDialog);
-        _Callback = callback;
+        mCallback = callback;
         setCustomDialog();
     }
 
@@ -31,7 +31,7 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Confirm reports 1 before the dialog closes.
-                _Callback.callback(1);
+                mCallback.callback(1);
                 cancel();
             }
         });
@@ -39,26 +39,24 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Cancel reports 0, so callers can tell the two buttons apart.
-                _Callback.callback(0);
+                mCallback.callback(0);
                 cancel();
             }
         });
-        _HintTv = (TextView) mView.findViewById(R.id.hint);
-        _ContentTv = (TextView) mView.findViewById(R.id.dialog_confirm_title);
+        mHintTv = (TextView) mView.findViewById(R.id.hint);
+        mContentTv = (TextView) mView.findViewById(R.id.dialog_confirm_title);
         super.setContentView(mView);
     }
 
     /**
      * Returns this so it can chain with setHint before show().
      */
-    public ConfirmDialog setContent(String content)
-    {
-        _ContentTv.setText(content);
+    public ConfirmDialog setContent(String content) {
+        mContentTv.setText(content);
         return this;
     }
-    public ConfirmDialog setHint(String hint)
-    {
-        _HintTv.setText(hint);
+    public ConfirmDialog setHint(String hint) {
+        mHintTv.setText(hint);
         return this;
     }
 }
