@@ -37,7 +37,7 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
      */
     private ConfirmDialog confirmDialog;
     private TextView mBountyTv, mGetMoneyBtn;
-    private TextView textView;
+    private TextView mUserNameTv;
 
     @Override
     protected int onSettingUpContentViewResourceID() {
@@ -55,8 +55,8 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
         findViewById(R.id.contact).setOnClickListener(this);
         findViewById(R.id.qq).setOnClickListener(this);
         findViewById(R.id.get_money_rl).setOnClickListener(this);
-        textView = (TextView) findViewById(R.id.username);
-        textView.setOnClickListener(this);
+        mUserNameTv = (TextView) findViewById(R.id.username);
+        mUserNameTv.setOnClickListener(this);
 
     }
 
@@ -65,7 +65,7 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
 
         if (!TextUtils.isEmpty((String) SPUtils.get(getActivity(), "phone", ""))) {
 
-            textView.setText((String) SPUtils.get(getActivity(), "phone", ""));
+            mUserNameTv.setText((String) SPUtils.get(getActivity(), "phone", ""));
 
             String url = UrlUtils.url("/front/customer/bounty");
             PostRequest<String> postRequest = OkGo.<String>post(url);
@@ -158,7 +158,7 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
                             if (event == 0) {
                                 confirmDialog.dismiss();
                             } else {
-                                textView.setText("立即登录");
+                                mUserNameTv.setText("立即登录");
                                 mBountyTv.setText("佣金：0");
                                 SPUtils.clear(getActivity());
                                 mBountyTv.setVisibility(View.GONE);
@@ -191,11 +191,11 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
                         if (event == 0) {
                             confirmDialog.dismiss();
                         } else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                                int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(),
+                                int hasCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(),
                                         Manifest.permission.CALL_PHONE);
-                                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                                if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                                             REQUEST_CODE_ASK_CALL_PHONE);
                                 } else {
@@ -292,7 +292,7 @@ public class MyFragment extends DelayLoadFragment implements View.OnClickListene
                 Log.e("TAG", "bounty = " + data.getIntExtra("bounty", 0));
                 mBountyTv.setVisibility(View.VISIBLE);
                 mGetMoneyBtn.setVisibility(View.VISIBLE);
-                textView.setText(data.getStringExtra("userName"));
+                mUserNameTv.setText(data.getStringExtra("userName"));
                 mBountyTv.setText("佣金：" + data.getIntExtra("bounty", 0));
             }
         }
