@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void getPhoneCode(String phone) {
 
-        if (checkPhoneAndCode(phone)) {
+        if (checkPhone(phone)) {
 
             PostRequest<String> getCodeRequest = OkGo.<String>post(UrlUtils.url("/front/sendCode"));
 
@@ -158,13 +158,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private boolean checkPhoneAndCode(final String getCodePhone) {
+    private boolean checkPhone(final String phone) {
 
-        if (TextUtils.isEmpty(getCodePhone)) {
+        if (TextUtils.isEmpty(phone)) {
             showToast("请输入手机号码");
             return false;
         } else {
-            if (!RegexUtils.isPhoneNumber(getCodePhone)) {
+            if (!RegexUtils.isPhoneNumber(phone)) {
                 showToast("请输入正确的手机号码");
                 return false;
             }
